@@ -1,0 +1,75 @@
+package net.obmerix.letslearn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameMenuActivityTest {
+
+    @Test
+    public void startsFromTheLauncher() throws Exception {
+        GameMenuActivity menu = Player.launch();
+
+        assertEquals("New User", ((Button) menu.findViewById(R.id.btnNewUser)).getText().toString());
+        for (int id : new int[] {R.id.btnLetters, R.id.btnHighScore, R.id.btnPlayGame, R.id.btnMultiPlay, R.id.btnExit}) {
+            assertFalse(((Button) menu.findViewById(id)).getText().toString().isEmpty());
+        }
+        AlertDialog changelog = Player.dialog();
+        assertEquals(menu.getString(R.string.alert_dialog_changelog), Player.title(changelog));
+        assertTrue(changelog.isShowing());
+        assertFalse(ShadowLog.getLogsForTag("StartAppAd").isEmpty());
+        assertFalse(ShadowLog.getLogsForTag("StartAppSearch").isEmpty());
+        assertEquals("activityStart GameMenuActivity", ShadowLog.getLogsForTag("EasyTracker").get(0).msg);
+
+        Player.sounds().clearPlayed();
+        Player.tap(menu.findViewById(R.id.btnHighScore));
+        assertTrue(Player.sounds().wasResourcePlayed(R.raw.btnclick));
+
+        ShadowAlertDialog.reset();
+        Player.launch();
+        assertNull("the changelog shows once", Player.dialog());
+    }
+
+    @Test
+    public void exitAsksForTheSurveyUntilItWasAccepted() throws Exception {
+        GameMenuActivity menu = Player.launch();
+        Player.tap(menu.findViewById(R.id.btnExit));
+        AlertDialog survey = Player.dialog();
+        assertEquals(menu.getString(R.string.alert_dialog), Player.title(survey));
+        Player.press(survey, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(menu.isFinishing());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        menu = Player.launch();
+        menu.onBackPressed();
+        survey = Player.dialog();
+        assertEquals(menu.getString(R.string.alert_dialog), Player.title(survey));
+        Player.press(survey, DialogInterface.BUTTON_POSITIVE);
+        Intent page = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertNotNull(page.getData());
+        assertTrue(menu.isFinishing());
+
+        ShadowAlertDialog.reset();
+        menu = Player.launch();
+        ShadowAlertDialog.reset();
+        Player.tap(menu.findViewById(R.id.btnExit));
+        assertNull(Player.dialog());
+        assertTrue(menu.isFinishing());
+    }
+}
