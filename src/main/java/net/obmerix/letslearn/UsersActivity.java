@@ -91,7 +91,7 @@ public class UsersActivity extends Activity implements OnTouchListener, OnClickL
                                             int whichButton) {
                                     }
                                 }).show();
-                return false;
+                return true;
             }
         });
         listView.setOnItemClickListener(new OnItemClickListener() {
