@@ -169,7 +169,6 @@ public final class GamePlayView extends View
 		SpriteAnimation gameoverimages = SAMisc.instantiate(new PointF());
 		gameoverimages.play();
 		gameoverimages.play();
-		gameoverimages.play();
 		
 		// The images are taken once, after successive play() calls, and reused on every score
 		// screen.
