@@ -108,6 +108,8 @@ public class MultiChooser extends Activity implements OnClickListener {
 	private void hostGame() {
 		String IP = application.hostGame();
 		if (IP.equals("0.0.0.0")) {
+			// MainApp hosts before the address is known, so stop the server that nobody can reach.
+			application.getServer().shutDown();
 			AlertDialog alertDialog = new AlertDialog.Builder(activity)
 			.setTitle("Failed")
 			.setMessage("Please connect to a Wi-Fi network.")

@@ -1,0 +1,157 @@
+package net.obmerix.letslearn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiChooserTest {
+
+    private static Activity chooser(boolean wifi) throws Exception {
+        GameMenuActivity menu = Player.launch();
+        GameMenuActivity.sharedPreferences.edit().putString("net.obmerix.letslearn.user", "Ann").commit();
+        if (wifi) {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+            shadowOf((WifiManager) menu.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                    .setConnectionInfo(info);
+        }
+        Player.tap(menu.findViewById(R.id.btnMultiPlay));
+        return Player.next(menu);
+    }
+
+    private static void join(Activity chooser, String address) {
+        chooser.findViewById(R.id.button_join).performClick();
+        AlertDialog dialog = Player.dialog();
+        ((EditText) shadowOf(dialog).getView()).setText(address);
+        Player.press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Waits up to ten seconds, running the main looper, until the condition holds. */
+    private static void await(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail(what);
+    }
+
+    private static boolean listening() {
+        try (Socket probe = new Socket(InetAddress.getLoopbackAddress(), 5473)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String shown(GamePlayView view) throws Exception {
+        return GamePlayActivityTest.get(view, "multi_user") + " " + GamePlayActivityTest.get(view, "multi_score");
+    }
+
+    @Test
+    public void hostAndJoinerPlayAndSeeEachOther() throws Exception {
+        Activity chooser = chooser(true);
+        chooser.findViewById(R.id.button_host).performClick();
+        ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        assertTrue(String.valueOf(shadowOf(waiting).getMessage()).endsWith("Host IP Address: 127.0.0.1"));
+
+        join(chooser, "127.0.0.1");
+        List<Intent> games = new ArrayList<>();
+        await("both sides start the game", () -> {
+            Intent started = shadowOf(chooser).getNextStartedActivity();
+            if (started != null) {
+                games.add(started);
+            }
+            return games.size() == 2;
+        });
+        Activity host = null, joiner = null;
+        for (Intent game : games) {
+            assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
+            assertEquals("Ann", game.getStringExtra("user"));
+            assertTrue(game.getBooleanExtra("multiplayer", false));
+            if (game.getBooleanExtra("hosting", false)) {
+                host = Player.open(game);
+            } else {
+                joiner = Player.open(game);
+            }
+        }
+        GamePlayView hostView = host.findViewById(R.id.gamePlayView);
+        GamePlayView joinerView = joiner.findViewById(R.id.gamePlayView);
+
+        GamePlayActivityTest.set(hostView, "score", 40);
+        host.findViewById(R.id.gpExtraTime).performClick();
+        await("the joiner sees the host", () -> {
+            try {
+                return shown(joinerView).equals("Ann 40") && (Float) GamePlayActivityTest.get(joinerView, "multi_time") > 110;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        joiner.findViewById(R.id.gpExtraTime).performClick();
+        await("the host sees the joiner", () -> {
+            try {
+                return shown(hostView).equals("Ann 0") && (Float) GamePlayActivityTest.get(hostView, "multi_time") > 110;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        ShadowAlertDialog.reset();
+        joiner.onBackPressed();
+        await("the host sees the joiner leave", () -> {
+            AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
+            return lost != null && "Connection Lost".equals(Player.title(lost));
+        });
+        host.onBackPressed();
+        await("hosting stops", () -> !listening());
+    }
+
+    @Test
+    public void hostingNeedsWifiAndJoiningNeedsAHost() throws Exception {
+        Activity chooser = chooser(false);
+        chooser.findViewById(R.id.button_host).performClick();
+        AlertDialog failed = Player.dialog();
+        assertEquals("Please connect to a Wi-Fi network.", String.valueOf(shadowOf(failed).getMessage()));
+        assertFalse(listening());
+
+        chooser = chooser(true);
+        chooser.findViewById(R.id.button_host).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        await("cancelling stops hosting", () -> !listening());
+
+        ShadowAlertDialog.reset();
+        join(chooser, "127.0.0.1");
+        assertEquals("Host IP could not be found", String.valueOf(shadowOf(Player.dialog()).getMessage()));
+        assertEquals(null, shadowOf(chooser).getNextStartedActivity());
+    }
+}
