@@ -73,8 +73,14 @@ public class MultiChooserTest {
         }
     }
 
-    private static String shown(GamePlayView view) throws Exception {
-        return GamePlayActivityTest.get(view, "multi_user") + " " + GamePlayActivityTest.get(view, "multi_score");
+    /** Whether the view shows the other side's user and score, and its time with the extra time taken. */
+    private static boolean shows(GamePlayView view, String userAndScore) {
+        try {
+            return (GamePlayActivityTest.get(view, "multi_user") + " " + GamePlayActivityTest.get(view, "multi_score"))
+                    .equals(userAndScore) && (Float) GamePlayActivityTest.get(view, "multi_time") > 110;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -110,21 +116,9 @@ public class MultiChooserTest {
 
         GamePlayActivityTest.set(hostView, "score", 40);
         host.findViewById(R.id.gpExtraTime).performClick();
-        await("the joiner sees the host", () -> {
-            try {
-                return shown(joinerView).equals("Ann 40") && (Float) GamePlayActivityTest.get(joinerView, "multi_time") > 110;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await("the joiner sees the host", () -> shows(joinerView, "Ann 40"));
         joiner.findViewById(R.id.gpExtraTime).performClick();
-        await("the host sees the joiner", () -> {
-            try {
-                return shown(hostView).equals("Ann 0") && (Float) GamePlayActivityTest.get(hostView, "multi_time") > 110;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await("the host sees the joiner", () -> shows(hostView, "Ann 0"));
 
         ShadowAlertDialog.reset();
         joiner.onBackPressed();
