@@ -65,7 +65,6 @@ public class GameMenuActivityTest {
         assertNotNull(page.getData());
         assertTrue(menu.isFinishing());
 
-        ShadowAlertDialog.reset();
         menu = Player.launch();
         ShadowAlertDialog.reset();
         Player.tap(menu.findViewById(R.id.btnExit));

@@ -3,6 +3,8 @@ package net.obmerix.letslearn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.obmerix.letslearn.Player.get;
+import static net.obmerix.letslearn.Player.set;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,32 +22,18 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayActivityTest {
 
-    static Object get(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
-
-    static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
     /** A game opened from the menu for Ann, its clock stopped so that the test drives its ticks. */
-    private static GamePlayView stoppedGame(Activity[] game) throws Exception {
+    private static Activity stoppedGame() throws Exception {
         GameMenuActivity menu = Player.launch();
-        game[0] = Player.open(new Intent(menu, GamePlayActivity.class).putExtra("user", "Ann"));
-        GamePlayView view = game[0].findViewById(R.id.gamePlayView);
-        ((Timer) get(view, "gameTimer")).cancel();
-        return view;
+        Activity game = Player.open(new Intent(menu, GamePlayActivity.class).putExtra("user", "Ann"));
+        ((Timer) get(game.findViewById(R.id.gamePlayView), "gameTimer")).cancel();
+        return game;
     }
 
     private static String text(Activity game, int id) {
@@ -114,71 +102,71 @@ public class GamePlayActivityTest {
 
     @Test
     public void lettersScoreAndWordsCountUp() throws Exception {
-        Activity[] game = new Activity[1];
-        GamePlayView view = stoppedGame(game);
+        Activity game = stoppedGame();
+        GamePlayView view = game.findViewById(R.id.gamePlayView);
         float seconds = (Float) get(view, "seconds");
 
         touch(view, nextLetter(view));
-        assertEquals("Score : 10 pts", text(game[0], R.id.gpTVScore));
+        assertEquals("Score : 10 pts", text(game, R.id.gpTVScore));
         assertEquals(seconds + 5, (Float) get(view, "seconds"), 0.001f);
         assertEquals(1, get(view, "currentLetterIndex"));
         set(view, "score", 20);
         touch(view, wrongLetter(view));
-        assertEquals("Score : 5 pts", text(game[0], R.id.gpTVScore));
+        assertEquals("Score : 5 pts", text(game, R.id.gpTVScore));
         assertEquals(1, get(view, "currentLetterIndex"));
         touch(view, wrongLetter(view));
-        assertEquals("never below 0", "Score : 0 pts", text(game[0], R.id.gpTVScore));
+        assertEquals("never below 0", "Score : 0 pts", text(game, R.id.gpTVScore));
 
         set(view, "wordCount", 5);
         for (int word = 6; word <= 7; word++) {
             String arabic = (String) get(view, "currentWordArabic");
             set(view, "currentLetterIndex", arabic.length() - 1);
             touch(view, nextLetter(view));
-            assertEquals(word + " words", text(game[0], R.id.gpTVWordCount));
+            assertEquals(word + " words", text(game, R.id.gpTVWordCount));
             view.update();
             assertEquals("a new word follows", 0, get(view, "currentLetterIndex"));
         }
-        assertEquals("every seventh word raises the level", "Level 2", text(game[0], R.id.gpTVDifficulty));
+        assertEquals("every seventh word raises the level", "Level 2", text(game, R.id.gpTVDifficulty));
         view.endGame();
     }
 
     @Test
     public void powerUpsWaitOutTheirCoolDowns() throws Exception {
-        Activity[] game = new Activity[1];
-        GamePlayView view = stoppedGame(game);
+        Activity game = stoppedGame();
+        GamePlayView view = game.findViewById(R.id.gamePlayView);
         float seconds = (Float) get(view, "seconds");
-        game[0].findViewById(R.id.gpExtraTime).performClick();
+        game.findViewById(R.id.gpExtraTime).performClick();
         assertEquals(seconds + 25, (Float) get(view, "seconds"), 0.001f);
-        game[0].findViewById(R.id.gpExtraTime).performClick();
+        game.findViewById(R.id.gpExtraTime).performClick();
         assertEquals("cooling down", seconds + 25, (Float) get(view, "seconds"), 0.001f);
 
-        game[0].findViewById(R.id.gpSeperateLetter).performClick();
+        game.findViewById(R.id.gpSeperateLetter).performClick();
         assertEquals(300, get(view, "showingHintFrames"));
-        game[0].findViewById(R.id.gpFastLetter).performClick();
+        game.findViewById(R.id.gpFastLetter).performClick();
         assertEquals(1f, (Float) get(view, "fallingLetterDelay"), 0.001f);
 
         set(view, "showingHintFrames", 0);
         set(view, "fallingLetterDelay", 50f);
         ticks(view, 990);
-        game[0].findViewById(R.id.gpSeperateLetter).performClick();
-        game[0].findViewById(R.id.gpFastLetter).performClick();
+        game.findViewById(R.id.gpSeperateLetter).performClick();
+        game.findViewById(R.id.gpFastLetter).performClick();
         assertEquals("hint waits 30 s", 0, get(view, "showingHintFrames"));
         ticks(view, 20);
-        game[0].findViewById(R.id.gpSeperateLetter).performClick();
+        game.findViewById(R.id.gpSeperateLetter).performClick();
         assertEquals(300, get(view, "showingHintFrames"));
         ticks(view, 480);
-        game[0].findViewById(R.id.gpFastLetter).performClick();
+        game.findViewById(R.id.gpFastLetter).performClick();
         assertEquals("fast letters wait 45 s", 50f, (Float) get(view, "fallingLetterDelay"), 0.001f);
         ticks(view, 20);
-        game[0].findViewById(R.id.gpFastLetter).performClick();
+        game.findViewById(R.id.gpFastLetter).performClick();
         assertEquals(1f, (Float) get(view, "fallingLetterDelay"), 0.001f);
 
         seconds = (Float) get(view, "seconds");
         ticks(view, 480);
-        game[0].findViewById(R.id.gpExtraTime).performClick();
+        game.findViewById(R.id.gpExtraTime).performClick();
         assertEquals("extra time waits 60 s", seconds - 480 * 0.03f, (Float) get(view, "seconds"), 0.1f);
         ticks(view, 20);
-        game[0].findViewById(R.id.gpExtraTime).performClick();
+        game.findViewById(R.id.gpExtraTime).performClick();
         assertEquals(seconds - 500 * 0.03f + 25, (Float) get(view, "seconds"), 0.1f);
         view.endGame();
     }
@@ -200,8 +188,7 @@ public class GamePlayActivityTest {
         String[] grades = {"You can do better!", "Good One!", "Wow, Great!"};
         String[] pictures = {"gameoverbad", "gameoveraverage", "gameovergreat"};
         for (int i = 0; i < scores.length; i++) {
-            Activity[] game = new Activity[1];
-            GamePlayView view = stoppedGame(game);
+            GamePlayView view = stoppedGame().findViewById(R.id.gamePlayView);
             set(view, "score", scores[i]);
             set(view, "seconds", 0.05f);
             view.update();

@@ -76,8 +76,8 @@ public class MultiChooserTest {
     /** Whether the view shows the other side's user and score, and its time with the extra time taken. */
     private static boolean shows(GamePlayView view, String userAndScore) {
         try {
-            return (GamePlayActivityTest.get(view, "multi_user") + " " + GamePlayActivityTest.get(view, "multi_score"))
-                    .equals(userAndScore) && (Float) GamePlayActivityTest.get(view, "multi_time") > 110;
+            return (Player.get(view, "multi_user") + " " + Player.get(view, "multi_score"))
+                    .equals(userAndScore) && (Float) Player.get(view, "multi_time") > 110;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -114,7 +114,7 @@ public class MultiChooserTest {
         GamePlayView hostView = host.findViewById(R.id.gamePlayView);
         GamePlayView joinerView = joiner.findViewById(R.id.gamePlayView);
 
-        GamePlayActivityTest.set(hostView, "score", 40);
+        Player.set(hostView, "score", 40);
         host.findViewById(R.id.gpExtraTime).performClick();
         await("the joiner sees the host", () -> shows(joinerView, "Ann 40"));
         joiner.findViewById(R.id.gpExtraTime).performClick();

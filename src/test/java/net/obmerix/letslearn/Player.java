@@ -80,6 +80,19 @@ final class Player {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Reads a private field, for the state that the game keeps to itself. */
+    static Object get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
     /** The menu's sound pool, as the shadow that records what was played. */
     static ShadowSoundPool sounds() throws Exception {
         Field pool = GameMenuActivity.class.getDeclaredField("soundPool");
