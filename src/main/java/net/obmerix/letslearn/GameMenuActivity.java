@@ -150,13 +150,14 @@ public class GameMenuActivity extends Activity implements View.OnTouchListener {
 		// loaded.
 		try {
 			player
-					.setDataSource("android.resource://net.obmerix.letslearn/raw/2131034162");
+					.setDataSource(this, Uri.parse("android.resource://net.obmerix.letslearn/raw/2131034162"));
 			player
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						public void onCompletion(MediaPlayer player) {
 						}
 					});
+			player.prepare();
 			player.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -10,20 +10,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuActivityTest {
 
     @Test
     public void startsFromTheLauncher() throws Exception {
+        // The player is static and shared by every test in the sandbox; a start() before prepare()
+        // fails as on a device.
+        GameMenuActivity.player.reset();
+        shadowOf(GameMenuActivity.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("android.resource://net.obmerix.letslearn/raw/" + R.raw.bgmusic)), new ShadowMediaPlayer.MediaInfo());
         GameMenuActivity menu = Player.launch();
+        assertTrue("the background music plays", GameMenuActivity.player.isPlaying());
 
         assertEquals("New User", ((Button) menu.findViewById(R.id.btnNewUser)).getText().toString());
         for (int id : new int[] {R.id.btnLetters, R.id.btnHighScore, R.id.btnPlayGame, R.id.btnMultiPlay, R.id.btnExit}) {
