@@ -160,7 +160,12 @@ public class MultiChooser extends Activity implements OnClickListener {
 			
 			progress.dismiss();
 			if (server.isClientConnected()) {
-				startGame(true);
+				// startGame may build a dialog, which only the main thread can do.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						startGame(true);
+					}
+				});
 			}
 		}
 	}

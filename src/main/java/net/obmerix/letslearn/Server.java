@@ -19,6 +19,7 @@ public class Server {
     private final int PORT = 5473;
     private List listeners = new ArrayList();
     private ServerSocket serverSocket = null;
+    private Socket clientSocket;
     private List<String> messageOutQueue;
 
     public Server() {
@@ -68,12 +69,15 @@ public class Server {
     }
 
     /**
-     * Closing the server socket makes a pending accept() throw and ends waitForSignal; an already
-     * accepted client socket is not closed here.
+     * Closing the server socket makes a pending accept() throw and ends waitForSignal; closing the
+     * accepted client socket ends the client's stream, so the client sees the game is over.
      */
     public void shutDown() {
         try {
             this.serverSocket.close();
+            if (this.clientSocket != null) {
+                this.clientSocket.close();
+            }
             this.clientConnected = false;
             this.messageOutQueue.clear();
             this.listeners.clear();
@@ -179,7 +183,8 @@ public class Server {
                 System.out.println("Waiting for connection...");
                 // accept() is called only once, so later clients are not accepted. The flag turns
                 // true only after the receiver thread has started.
-                new MessageReceiver(Server.this.serverSocket.accept()).start();
+                Server.this.clientSocket = Server.this.serverSocket.accept();
+                new MessageReceiver(Server.this.clientSocket).start();
                 Server.this.clientConnected = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -84,50 +84,52 @@ public class MultiChooserTest {
     }
 
     @Test
-    public void hostAndJoinerPlayAndSeeEachOther() throws Exception {
+    public void hostAndJoinerPlayAndSeeEachOtherUntilEitherLeaves() throws Exception {
         Activity chooser = chooser(true);
-        chooser.findViewById(R.id.button_host).performClick();
-        ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(waiting.isShowing());
-        assertTrue(String.valueOf(shadowOf(waiting).getMessage()).endsWith("Host IP Address: 127.0.0.1"));
+        for (boolean hostLeaves : new boolean[] {false, true}) {
+            chooser.findViewById(R.id.button_host).performClick();
+            ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            assertTrue(String.valueOf(shadowOf(waiting).getMessage()).endsWith("Host IP Address: 127.0.0.1"));
 
-        join(chooser, "127.0.0.1");
-        List<Intent> games = new ArrayList<>();
-        await("both sides start the game", () -> {
-            Intent started = shadowOf(chooser).getNextStartedActivity();
-            if (started != null) {
-                games.add(started);
+            join(chooser, "127.0.0.1");
+            List<Intent> games = new ArrayList<>();
+            await("both sides start the game", () -> {
+                Intent started = shadowOf(chooser).getNextStartedActivity();
+                if (started != null) {
+                    games.add(started);
+                }
+                return games.size() == 2;
+            });
+            Activity host = null, joiner = null;
+            for (Intent game : games) {
+                assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
+                assertEquals("Ann", game.getStringExtra("user"));
+                assertTrue(game.getBooleanExtra("multiplayer", false));
+                if (game.getBooleanExtra("hosting", false)) {
+                    host = Player.open(game);
+                } else {
+                    joiner = Player.open(game);
+                }
             }
-            return games.size() == 2;
-        });
-        Activity host = null, joiner = null;
-        for (Intent game : games) {
-            assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
-            assertEquals("Ann", game.getStringExtra("user"));
-            assertTrue(game.getBooleanExtra("multiplayer", false));
-            if (game.getBooleanExtra("hosting", false)) {
-                host = Player.open(game);
-            } else {
-                joiner = Player.open(game);
-            }
+            GamePlayView hostView = host.findViewById(R.id.gamePlayView);
+            GamePlayView joinerView = joiner.findViewById(R.id.gamePlayView);
+
+            Player.set(hostView, "score", 40);
+            host.findViewById(R.id.gpExtraTime).performClick();
+            await("the joiner sees the host", () -> shows(joinerView, "Ann 40"));
+            joiner.findViewById(R.id.gpExtraTime).performClick();
+            await("the host sees the joiner", () -> shows(hostView, "Ann 0"));
+
+            ShadowAlertDialog.reset();
+            (hostLeaves ? host : joiner).onBackPressed();
+            await("the side that stays sees the other leave", () -> {
+                AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
+                return lost != null && "Connection Lost".equals(Player.title(lost));
+            });
+            (hostLeaves ? joiner : host).onBackPressed();
+            await("hosting stops", () -> !listening());
         }
-        GamePlayView hostView = host.findViewById(R.id.gamePlayView);
-        GamePlayView joinerView = joiner.findViewById(R.id.gamePlayView);
-
-        Player.set(hostView, "score", 40);
-        host.findViewById(R.id.gpExtraTime).performClick();
-        await("the joiner sees the host", () -> shows(joinerView, "Ann 40"));
-        joiner.findViewById(R.id.gpExtraTime).performClick();
-        await("the host sees the joiner", () -> shows(hostView, "Ann 0"));
-
-        ShadowAlertDialog.reset();
-        joiner.onBackPressed();
-        await("the host sees the joiner leave", () -> {
-            AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
-            return lost != null && "Connection Lost".equals(Player.title(lost));
-        });
-        host.onBackPressed();
-        await("hosting stops", () -> !listening());
     }
 
     @Test
@@ -147,5 +149,13 @@ public class MultiChooserTest {
         join(chooser, "127.0.0.1");
         assertEquals("Host IP could not be found", String.valueOf(shadowOf(Player.dialog()).getMessage()));
         assertEquals(null, shadowOf(chooser).getNextStartedActivity());
+
+        GameMenuActivity.sharedPreferences.edit().remove("net.obmerix.letslearn.user").commit();
+        chooser.findViewById(R.id.button_host).performClick();
+        join(chooser, "127.0.0.1");
+        await("host and joiner each ask for a user", () -> ShadowDialog.getShownDialogs().stream().filter(
+                shown -> shown instanceof AlertDialog && "No User Found".equals(Player.title((AlertDialog) shown))).count() == 2);
+        assertEquals(null, shadowOf(chooser).getNextStartedActivity());
+        ((MainApp) chooser.getApplication()).getServer().shutDown();
     }
 }
