@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class Client {
 	 * Starts true so the constructor starts both threads unless socket setup throws. Once false,
 	 * both threads leave their loops and sendInstantMessage refuses new messages.
 	 */
-	private boolean connected = true;
+	private volatile boolean connected = true;
 
 	private List<String> messageQueue;
 
@@ -38,7 +39,7 @@ public class Client {
 		if (isConnected()) {
 			// The queue exists only on a connected client, so sendInstantMessage checks
 			// isConnected before touching it.
-			messageQueue = new ArrayList<String>();
+			messageQueue = Collections.synchronizedList(new ArrayList<String>());
 			new MessageHandler().start();
 			new MessageSender().start();
 		}

@@ -14,7 +14,7 @@ public final class Constants {
 	 * For example, index 1 is "baa" and R.drawable.baa. Keep the three lengths equal.
 	 */
 	public static final String[] LETTERS = {"alif", "baa", "ta", "thaa", "jiim", "haa", "kha", "daal", "thaal","raa", "zaay", "siin", "shiin"
-		, "saad", "daad", "taa", "thaa", "ayn", "ghayn", "faa", "qaaf", "kaaf", "laam", "miim", "nuun", "ha", "waaw", "yaa"};
+		, "saad", "daad", "taa", "zhaa", "ayn", "ghayn", "faa", "qaaf", "kaaf", "laam", "miim", "nuun", "ha", "waaw", "yaa"};
 
 	public static final int[] LETTER_IMAGE = {R.drawable.alif, R.drawable.baa, R.drawable.ta, R.drawable.thaa,R.drawable.jiim, R.drawable.haa, 
 		R.drawable.kha, R.drawable.daal, R.drawable.thaal,R.drawable.raa, R.drawable.zaay, R.drawable.siin, R.drawable.shiin, 

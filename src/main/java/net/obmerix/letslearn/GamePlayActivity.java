@@ -158,10 +158,13 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		// Only the role that was set up is non-null, so exactly one connection is shut down, and
-		// none in single-player.
+		// Only the role that was set up is non-null, so exactly one connection and its check are
+		// shut down, and none in single-player.
 		super.onBackPressed();
 		playView.endGame();
+
+		if (connectionCheckTimer != null)
+			connectionCheckTimer.cancel();
 
 		if (client != null)
 			client.shutDown();

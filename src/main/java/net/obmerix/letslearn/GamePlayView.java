@@ -245,9 +245,10 @@ public final class GamePlayView extends View
 	
 	/**
 	 * Runs on the Timer thread every 33 ms, not on the UI thread, which is why the redraw at the
-	 * end is requested with postInvalidate rather than invalidate.
+	 * end is requested with postInvalidate rather than invalidate. It holds the view's lock, as
+	 * onDraw, touches and endGame do, since all of them go over the same lists.
 	 */
-	public void update()
+	public synchronized void update()
 	{
 		// In multiplayer one of server and client must be set. A null server means the client is
 		// used.
@@ -271,21 +272,22 @@ public final class GamePlayView extends View
 			{
 				FallingLetter letter;
 				
-				// Creates either the next letter of the current word or a random letter...
-				if(availableWordAppeared < 0)
+				// Creates either the next letter of the current word or a random letter. A word that
+				// was just completed by touch is replaced further down, so a random letter comes
+				// this tick...
+				if(availableWordAppeared < 0 && currentLetterIndex < currentWordArabic.length())
 				{
 					// Only a single space is skipped, the same way receiveTouch skips it, so both
 					// agree on the current index.
 					if(currentWordArabic.charAt(currentLetterIndex) == ' ')
 						currentLetterIndex++;
 					
-					// Letters start 50 px below the 768 reference height at an x in [50, size.x -
-					// 50). This needs size from onSizeChanged and a width over 100 px, or nextInt
-					// fails.
+					// Letters start 50 px below the bottom of the view at an x in [50, size.x - 50).
+					// This needs size from onSizeChanged and a width over 100 px, or nextInt fails.
 					letter = 
 						new FallingLetter(
 							currentWordArabic.charAt(currentLetterIndex), 
-							new PointF(random.nextInt(size.x - 100) + 50, screenHeight + 50), 
+							new PointF(random.nextInt(size.x - 100) + 50, size.y + 50), 
 							7 + random.nextFloat() * 10, 
 							120, 
 							Constants.COLORS[random.nextInt(Constants.COLORS.length)]);
@@ -300,7 +302,7 @@ public final class GamePlayView extends View
 					letter = 
 							new FallingLetter(
 								Constants.ALPHABET[random.nextInt(Constants.ALPHABET.length)], 
-								new PointF(random.nextInt(size.x - 100) + 50, screenHeight + 50), 
+								new PointF(random.nextInt(size.x - 100) + 50, size.y + 50), 
 								7 + random.nextFloat() * 10, 
 								120, 
 								Constants.COLORS[random.nextInt(Constants.COLORS.length)]);
@@ -322,9 +324,9 @@ public final class GamePlayView extends View
 			{
 				fallingLetters.get(index).update();
 				
-				// Letters rise: y drops by gravity (7 to 17) each tick, so one starting at y 818
-				// passes -20 after about 50 to 120 ticks. Touched letters stop moving and stay
-				// until their fade ends.
+				// Letters rise: y drops by gravity (7 to 17) each tick, so on a 768 px high view one
+				// starting at y 818 passes -20 after about 50 to 120 ticks. Touched letters stop moving
+				// and stay until their fade ends.
 				if(!fallingLetters.get(index).isAlive() || fallingLetters.get(index).location.y < -20)
 				{
 					fallingLetters.remove(index);
@@ -370,7 +372,7 @@ public final class GamePlayView extends View
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
+	protected synchronized void onDraw(Canvas canvas)
 	{
 		if(isInEditMode())
 			return;
@@ -572,7 +574,7 @@ public final class GamePlayView extends View
 		}
 	}
 	
-	private void executeTouchEvent(MotionEvent event)
+	private synchronized void executeTouchEvent(MotionEvent event)
 	{
 		// Only the first non-dying letter under the finger is touched. The break keeps one tap
 		// from scoring several overlapping letters.
@@ -634,7 +636,7 @@ public final class GamePlayView extends View
 	 * Cancelling stops further update calls, and purge drops the cancelled task from the timer
 	 * queue. Clearing the lists leaves onDraw nothing to draw.
 	 */
-	public void endGame()
+	public synchronized void endGame()
 	{
 		setOnTouchListener(null);	
 		gameOver = true;
@@ -739,12 +741,13 @@ public final class GamePlayView extends View
 	
  	public void multiplayerUpdate(String  score)
 	{
-		// split drops the trailing empty string after the last "<!>", leaving three fields.
+		// split drops the trailing empty string after the last "<!>", leaving three fields. The
+		// third is the seconds left, or "Game Over" once the other side's time has run out.
 		String[] values = score.split("<!>");
 		
 		multi_user = values[0];
 		multi_score = values[1];
-		multi_time = Float.parseFloat(values[2]);
+		multi_time = values[2].equals("Game Over") ? -1 : Float.parseFloat(values[2]);
 	}
  	
 	private class FallingLetter
@@ -813,7 +816,7 @@ public final class GamePlayView extends View
 			}
 			
 			// The message is user<!>score<!>seconds<!>, the layout multiplayerUpdate splits on
-			// "<!>". Its third field is parsed there as a float.
+			// "<!>". Its third field is "Game Over" in place of the seconds once time has run out.
 			if(game.multiplayer)
 			{
 				if(game.server == null)

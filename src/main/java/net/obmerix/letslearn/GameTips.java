@@ -89,9 +89,10 @@ public class GameTips extends Activity implements OnTouchListener,
 		case MotionEvent.ACTION_UP:
 			float currentX = touchevent.getX();
 
-			// A swipe to the right, or the Back button, goes one page back. The first page (index
-			// 0) stays where it is.
-			if (downXValue < currentX || v.getId() == R.id.btnHintBack) {
+			// A swipe to the right, or the Back button, goes one page back. A finger that moves a
+			// little on Next or Back still counts as a tap on it. The first page (index 0) stays
+			// where it is.
+			if ((downXValue < currentX && v.getId() != R.id.btnHintNext) || v.getId() == R.id.btnHintBack) {
 				vf.setSoundEffectsEnabled(true);
 				vf.playSoundEffect(SoundEffectConstants.NAVIGATION_RIGHT);
 				vf.setOutAnimation(getApplicationContext(), R.anim.push_left_out);
@@ -103,7 +104,7 @@ public class GameTips extends Activity implements OnTouchListener,
 
 			// This check is separate from the one above, so a tap on Next with no movement still
 			// advances because of the button id.
-			if (downXValue > currentX || v.getId() == R.id.btnHintNext) {
+			if ((downXValue > currentX && v.getId() != R.id.btnHintBack) || v.getId() == R.id.btnHintNext) {
 				vf.setSoundEffectsEnabled(true);
 				vf.playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
 				vf.setOutAnimation(getApplicationContext(), R.anim.push_left_in);

@@ -58,7 +58,7 @@ public class MainApp extends Application {
 	
 	private class GameHoster extends Thread {
 		
-		private String IP = "";
+		private volatile String IP = "";
 
 		public GameHoster() {
 		}
@@ -67,8 +67,13 @@ public class MainApp extends Application {
 			WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ip = wifiInfo.getIpAddress();
-			IP = intToIp(ip);
+			// Any earlier server is shut down before it is replaced, and the new one is set before
+			// the address, so hostGame returns only once getServer gives it.
+			if (server != null) {
+				server.shutDown();
+			}
 			server = new Server();
+			IP = intToIp(ip);
 		}
 		
 		public String getHostIP() {

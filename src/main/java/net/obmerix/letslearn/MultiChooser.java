@@ -64,34 +64,44 @@ public class MultiChooser extends Activity implements OnClickListener {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				application.connectToGame(hostIP.getText().toString());
 				
-				// Polls every 250 ms for at most 10000 ms, which is 40 checks, on the UI thread.
+				// Polls every 250 ms for at most 10000 ms, which is 40 checks, on a thread of its
+				// own, and hands the result to the UI thread.
 				// getClient can still be null until the joiner thread has run.
-				boolean connected = false;
-				int timeout = 10000;
-				do {
-					if (application.getClient() != null) {
-						connected = application.getClient().isConnected();
-					}
-					timeout -= 250;
-					try {
-						Thread.sleep(250);
-					} catch (Exception e) {
-					}
-				} while (!connected && timeout > 0);
-				
-				if (connected)
-					startGame(false);
-				else {
-					AlertDialog alertDialog = new AlertDialog.Builder(activity)
-							.setTitle("Failed")
-							.setMessage("Host IP could not be found")
-							.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int whichButton) {
-									
+				new Thread() {
+					public void run() {
+						boolean connected = false;
+						int timeout = 10000;
+						do {
+							if (application.getClient() != null) {
+								connected = application.getClient().isConnected();
+							}
+							timeout -= 250;
+							try {
+								Thread.sleep(250);
+							} catch (Exception e) {
+							}
+						} while (!connected && timeout > 0);
+						
+						final boolean joined = connected;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (joined)
+									startGame(false);
+								else {
+									AlertDialog alertDialog = new AlertDialog.Builder(activity)
+											.setTitle("Failed")
+											.setMessage("Host IP could not be found")
+											.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+												public void onClick(DialogInterface dialog, int whichButton) {
+													
+												}
+											})
+											.show();						
 								}
-							})
-							.show();						
-				}
+							}
+						});
+					}
+				}.start();
 				
 			}
 		})

@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,7 +16,7 @@ import java.util.List;
  * each received non-empty line goes to the listeners.
  */
 public class Server {
-    private boolean clientConnected;
+    private volatile boolean clientConnected;
     private final int PORT = 5473;
     private List listeners = new ArrayList();
     private ServerSocket serverSocket = null;
@@ -24,16 +25,17 @@ public class Server {
 
     public Server() {
         try {
-            // If the port cannot be bound, the exception is swallowed, no accept thread starts,
-            // and messageOutQueue stays null.
+            // If the port cannot be bound, the error is printed and no accept thread starts. The
+            // queue is made first, so postPackage still finds it.
+            this.messageOutQueue = Collections.synchronizedList(new ArrayList<String>());
+            System.out.println("Message queue initialized");
             this.serverSocket = new ServerSocket(5473);
             System.out.println("Server created at port 5473");
-            this.messageOutQueue = new ArrayList();
-            System.out.println("Message queue initialized");
             // The queue is created before the accept thread starts, so the client's MessageHandler
             // always finds it set.
             new waitForSignal().start();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -70,11 +72,14 @@ public class Server {
 
     /**
      * Closing the server socket makes a pending accept() throw and ends waitForSignal; closing the
-     * accepted client socket ends the client's stream, so the client sees the game is over.
+     * accepted client socket ends the client's stream, so the client sees the game is over, and
+     * ends this side's receiver and sender threads.
      */
-    public void shutDown() {
+    public synchronized void shutDown() {
         try {
-            this.serverSocket.close();
+            if (this.serverSocket != null) {
+                this.serverSocket.close();
+            }
             if (this.clientSocket != null) {
                 this.clientSocket.close();
             }
@@ -104,10 +109,12 @@ public class Server {
                     PrintWriter out = new PrintWriter(this.socket.getOutputStream(), true);
                     // The queue is drained about once per second, so a posted message can wait up
                     // to a second before it is sent.
-                    while (!this.socket.isOutputShutdown()) {
-                        for (int i = 0; i < Server.this.messageOutQueue.size(); i++) {
-                            System.out.println("Message Sent [" + this.socket.getRemoteSocketAddress().toString() + "]: " + ((String) Server.this.messageOutQueue.get(i)).toString());
-                            out.println(((String) Server.this.messageOutQueue.remove(i)).toString());
+                    // close() does not mark the output as shut down, so a closed socket ends the
+                    // loop too.
+                    while (!this.socket.isClosed() && !this.socket.isOutputShutdown()) {
+                        while (!Server.this.messageOutQueue.isEmpty()) {
+                            System.out.println("Message Sent [" + this.socket.getRemoteSocketAddress().toString() + "]: " + ((String) Server.this.messageOutQueue.get(0)).toString());
+                            out.println(((String) Server.this.messageOutQueue.remove(0)).toString());
                         }
                         try {
                             sleep(1000L);
@@ -182,10 +189,10 @@ public class Server {
             try {
                 System.out.println("Waiting for connection...");
                 // accept() is called only once, so later clients are not accepted. The flag turns
-                // true only after the receiver thread has started.
+                // true before the receiver thread starts, so a client that leaves at once clears it.
                 Server.this.clientSocket = Server.this.serverSocket.accept();
-                new MessageReceiver(Server.this.clientSocket).start();
                 Server.this.clientConnected = true;
+                new MessageReceiver(Server.this.clientSocket).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -172,7 +172,8 @@ public class UsersActivity extends Activity implements OnTouchListener, OnClickL
 
     /**
      * The limit of -1 keeps trailing empty pieces, and the isEmpty check then drops them. For
-     * example, "a<!>b<!>" gives [a, b]. An unset or empty value yields only the placeholder row.
+     * example, "a<!>b<!>" gives [a, b]. A value with no names, such as "" or "<!>", yields only
+     * the placeholder row.
      */
     private List<String> getUserList() {
         List<String> userList = new ArrayList<String>();
@@ -184,7 +185,8 @@ public class UsersActivity extends Activity implements OnTouchListener, OnClickL
                 if (!users[i].isEmpty())
                     userList.add(users[i]);
             }
-        } else {
+        }
+        if (userList.isEmpty()) {
             userList.add("No User Found!");
         }
         return userList;

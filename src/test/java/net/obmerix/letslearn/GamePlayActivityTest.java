@@ -123,6 +123,8 @@ public class GamePlayActivityTest {
             set(view, "currentLetterIndex", arabic.length() - 1);
             touch(view, nextLetter(view));
             assertEquals(word + " words", text(game, R.id.gpTVWordCount));
+            set(view, "availableWordAppeared", -1);
+            set(view, "nextFallingLetterFrameCount", -1f);
             view.update();
             assertEquals("a new word follows", 0, get(view, "currentLetterIndex"));
         }

@@ -42,6 +42,10 @@ public class GameTipsTest {
         assertEquals(2, pages.getDisplayedChild());
         swipe(tips.findViewById(R.id.layoutMain), 100, 300);
         assertEquals(1, pages.getDisplayedChild());
+        swipe(tips.findViewById(R.id.btnHintNext), 10, 14);
+        assertEquals("a tap that moves a little is still a tap", 2, pages.getDisplayedChild());
+        swipe(tips.findViewById(R.id.btnHintBack), 14, 10);
+        assertEquals(1, pages.getDisplayedChild());
         Player.tap(tips.findViewById(R.id.btnHintBack));
         assertEquals(0, pages.getDisplayedChild());
         for (int i = 0; i < 12; i++) {

@@ -25,9 +25,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +56,9 @@ public class MultiChooserTest {
         Player.press(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** Waits up to ten seconds, running the main looper, until the condition holds. */
+    /** Waits up to fifteen seconds, running the main looper, until the condition holds. */
     private static void await(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;
@@ -115,9 +118,26 @@ public class MultiChooserTest {
             GamePlayView hostView = host.findViewById(R.id.gamePlayView);
             GamePlayView joinerView = joiner.findViewById(R.id.gamePlayView);
 
+            MainApp application = (MainApp) chooser.getApplication();
+            List<String> scores = new CopyOnWriteArrayList<>();
+            application.getClient().addNewMessageListener(event -> scores.add(event.getMessage().split("<!>")[1]));
+            application.getServer().postPackage("Ann<!>10<!>100<!>");
+            application.getServer().postPackage("Ann<!>20<!>100<!>");
             Player.set(hostView, "score", 40);
             host.findViewById(R.id.gpExtraTime).performClick();
             await("the joiner sees the host", () -> shows(joinerView, "Ann 40"));
+            await("the joiner gets all three", () -> scores.size() == 3);
+            assertEquals("in the order sent", Arrays.asList("10", "20", "40"), scores);
+            Player.set(hostView, "gameOver", true);
+            Player.set(hostView, "loadTime", 0f);
+            host.findViewById(R.id.gpExtraTime).performClick();
+            await("the joiner sees the host's time is over", () -> {
+                try {
+                    return (Float) Player.get(joinerView, "multi_time") < 0;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
             joiner.findViewById(R.id.gpExtraTime).performClick();
             await("the host sees the joiner", () -> shows(hostView, "Ann 0"));
 
@@ -129,6 +149,8 @@ public class MultiChooserTest {
             });
             (hostLeaves ? joiner : host).onBackPressed();
             await("hosting stops", () -> !listening());
+            await("no connection check or message thread runs on", () -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> thread.getName().equals("connectionTimer") || thread.getName().equals("MessageHandler")));
         }
     }
 
@@ -139,6 +161,10 @@ public class MultiChooserTest {
         AlertDialog failed = Player.dialog();
         assertEquals("Please connect to a Wi-Fi network.", String.valueOf(shadowOf(failed).getMessage()));
         assertFalse(listening());
+        try (ServerSocket other = new ServerSocket(5473)) {
+            chooser.findViewById(R.id.button_host).performClick();
+            assertEquals("Please connect to a Wi-Fi network.", String.valueOf(shadowOf(Player.dialog()).getMessage()));
+        }
 
         chooser = chooser(true);
         chooser.findViewById(R.id.button_host).performClick();
@@ -147,7 +173,8 @@ public class MultiChooserTest {
 
         ShadowAlertDialog.reset();
         join(chooser, "127.0.0.1");
-        assertEquals("Host IP could not be found", String.valueOf(shadowOf(Player.dialog()).getMessage()));
+        assertEquals("the screen goes on while joining", "Enter Host IP Address", String.valueOf(shadowOf(Player.dialog()).getMessage()));
+        await("joining gives up", () -> "Host IP could not be found".equals(String.valueOf(shadowOf(Player.dialog()).getMessage())));
         assertEquals(null, shadowOf(chooser).getNextStartedActivity());
 
         GameMenuActivity.sharedPreferences.edit().remove("net.obmerix.letslearn.user").commit();

@@ -98,6 +98,15 @@ public class UsersActivityTest {
         Player.tap(users.findViewById(R.id.btnUserBack));
         assertTrue(users.isFinishing());
         Player.tap(menu.findViewById(R.id.btnNewUser));
-        assertEquals(Arrays.asList("No User Found!"), Player.rows(Player.next(menu), R.id.listViewUser));
+        users = Player.next(menu);
+        assertEquals(Arrays.asList("No User Found!"), Player.rows(users, R.id.listViewUser));
+
+        add(users, "");
+        users.onBackPressed();
+        Player.tap(menu.findViewById(R.id.btnNewUser));
+        users = Player.next(menu);
+        assertEquals("a blank name is no user", Arrays.asList("No User Found!"), Player.rows(users, R.id.listViewUser));
+        add(users, "Bob");
+        assertEquals(Arrays.asList("Bob"), Player.rows(users, R.id.listViewUser));
     }
 }
