@@ -80,7 +80,16 @@ public class MultiChooserTest {
     private static boolean shows(GamePlayView view, String userAndScore) {
         try {
             return (Player.get(view, "multi_user") + " " + Player.get(view, "multi_score"))
-                    .equals(userAndScore) && (Float) Player.get(view, "multi_time") > 110;
+                    .equals(userAndScore) && time(view) > 110;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The other side's time as the view keeps it, below 0 once that time is over. */
+    private static float time(GamePlayView view) {
+        try {
+            return (Float) Player.get(view, "multi_time");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -131,13 +140,7 @@ public class MultiChooserTest {
             Player.set(hostView, "gameOver", true);
             Player.set(hostView, "loadTime", 0f);
             host.findViewById(R.id.gpExtraTime).performClick();
-            await("the joiner sees the host's time is over", () -> {
-                try {
-                    return (Float) Player.get(joinerView, "multi_time") < 0;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            await("the joiner sees the host's time is over", () -> time(joinerView) < 0);
             joiner.findViewById(R.id.gpExtraTime).performClick();
             await("the host sees the joiner", () -> shows(hostView, "Ann 0"));
 
