@@ -18,7 +18,7 @@ import java.util.List;
 public class Server {
     private volatile boolean clientConnected;
     private final int PORT = 5473;
-    private List listeners = new ArrayList();
+    private List<NewMessageListener> listeners = new ArrayList<NewMessageListener>();
     private ServerSocket serverSocket = null;
     private Socket clientSocket;
     private List<String> messageOutQueue;
@@ -29,8 +29,8 @@ public class Server {
             // queue is made first, so postPackage still finds it.
             this.messageOutQueue = Collections.synchronizedList(new ArrayList<String>());
             System.out.println("Message queue initialized");
-            this.serverSocket = new ServerSocket(5473);
-            System.out.println("Server created at port 5473");
+            this.serverSocket = new ServerSocket(PORT);
+            System.out.println("Server created at port " + PORT);
             // The queue is created before the accept thread starts, so the client's MessageHandler
             // always finds it set.
             new waitForSignal().start();
@@ -64,9 +64,9 @@ public class Server {
      */
     private synchronized void fireMessageReceivedEvent(String message) {
         NewMessageEvent newMessage = new NewMessageEvent(this, message);
-        Iterator listener = this.listeners.iterator();
+        Iterator<NewMessageListener> listener = this.listeners.iterator();
         while (listener.hasNext()) {
-            ((NewMessageListener) listener.next()).messageReceived(newMessage);
+            listener.next().messageReceived(newMessage);
         }
     }
 
@@ -97,7 +97,6 @@ public class Server {
 
         public MessageHandler(Socket socket) {
             super("MessageHandler");
-            this.socket = null;
             this.socket = socket;
         }
 
@@ -113,8 +112,8 @@ public class Server {
                     // loop too.
                     while (!this.socket.isClosed() && !this.socket.isOutputShutdown()) {
                         while (!Server.this.messageOutQueue.isEmpty()) {
-                            System.out.println("Message Sent [" + this.socket.getRemoteSocketAddress().toString() + "]: " + ((String) Server.this.messageOutQueue.get(0)).toString());
-                            out.println(((String) Server.this.messageOutQueue.remove(0)).toString());
+                            System.out.println("Message Sent [" + this.socket.getRemoteSocketAddress().toString() + "]: " + Server.this.messageOutQueue.get(0));
+                            out.println(Server.this.messageOutQueue.remove(0));
                         }
                         try {
                             sleep(1000L);
@@ -139,7 +138,6 @@ public class Server {
 
         public MessageReceiver(Socket socket) {
             super("MessageHandler");
-            this.socket = null;
             this.socket = socket;
         }
 
