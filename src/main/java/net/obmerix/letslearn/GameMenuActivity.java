@@ -150,7 +150,7 @@ public class GameMenuActivity extends Activity implements View.OnTouchListener {
 		// loaded.
 		try {
 			player
-					.setDataSource(this, Uri.parse("android.resource://net.obmerix.letslearn/raw/2131034162"));
+					.setDataSource(this, Uri.parse("android.resource://net.obmerix.letslearn/raw/" + R.raw.bgmusic));
 			player
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
