@@ -739,11 +739,11 @@ public final class GamePlayView extends View
 		multiplayer = value;
 	}
 	
- 	public void multiplayerUpdate(String  score)
+ 	public void multiplayerUpdate(String message)
 	{
 		// split drops the trailing empty string after the last "<!>", leaving three fields. The
 		// third is the seconds left, or "Game Over" once the other side's time has run out.
-		String[] values = score.split("<!>");
+		String[] values = message.split("<!>");
 		
 		multi_user = values[0];
 		multi_score = values[1];

@@ -13,14 +13,14 @@ public class SpriteAnimation {
     private PointF scale = new PointF(1.0f, 1.0f);
     private int counter = 0, delayed = 0;
 
-    public SpriteAnimation(Activity view, int resIds[], int delay, PointF position) {
+    public SpriteAnimation(Activity activity, int resIds[], int delay, PointF position) {
         this.delay = delay;
         counter = 0;
         delayed = 0;
         this.position = position;
         bitmaps = new Bitmap[resIds.length];
         for (int i = 0; i < resIds.length; i++) {
-            bitmaps[i] = BitmapFactory.decodeResource(view.getResources(), resIds[i]);
+            bitmaps[i] = BitmapFactory.decodeResource(activity.getResources(), resIds[i]);
         }
     }
 

@@ -22,7 +22,7 @@ public class TutorialActivity extends Activity implements OnClickListener {
      * btnVisibility assume exactly 28 entries. loadImage indexes Constants.LETTERS and
      * LETTER_IMAGE with the same index.
      */
-    private int[] resouceIDs = {
+    private int[] resourceIDs = {
             R.raw.ma01, R.raw.ma02, R.raw.ma03, R.raw.ma04, R.raw.ma05, R.raw.ma06, R.raw.ma07, R.raw.ma08, R.raw.ma09, R.raw.ma10, R.raw.ma11, R.raw.ma12, R.raw.ma13, R.raw.ma14, R.raw.ma15, R.raw.ma16, R.raw.ma17, R.raw.ma18, R.raw.ma19, R.raw.ma20, R.raw.ma21, R.raw.ma22, R.raw.ma23, R.raw.ma24, R.raw.ma25, R.raw.ma26, R.raw.ma27, R.raw.ma28
     };
 
@@ -45,7 +45,7 @@ public class TutorialActivity extends Activity implements OnClickListener {
         // Only the sound plays here. loadImage is not called, so the label shows whatever the
         // layout sets until the first back or next.
         letterIndex = 0;
-        GameMenuActivity.playSound(this, resouceIDs[letterIndex]);
+        GameMenuActivity.playSound(this, resourceIDs[letterIndex]);
         btnVisibility();
     }
 
@@ -57,18 +57,18 @@ public class TutorialActivity extends Activity implements OnClickListener {
             if (letterIndex > 0) {
                 letterIndex--;
                 loadImage();
-                GameMenuActivity.playSound(this, resouceIDs[letterIndex]);
+                GameMenuActivity.playSound(this, resourceIDs[letterIndex]);
             }
             btnVisibility();
         } else if (v.getId() == R.id.button_join) {
             if (letterIndex < 27) {
                 letterIndex++;
                 loadImage();
-                GameMenuActivity.playSound(this, resouceIDs[letterIndex]);
+                GameMenuActivity.playSound(this, resourceIDs[letterIndex]);
             }
             btnVisibility();
         } else if (v.getId() == R.id.textView1) {
-            GameMenuActivity.playSound(this, resouceIDs[letterIndex]);
+            GameMenuActivity.playSound(this, resourceIDs[letterIndex]);
         }
     }
 

@@ -62,9 +62,7 @@ public class UsersActivity extends Activity implements OnTouchListener, OnClickL
 
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                           final int arg2, long arg3) {
-                // Copied to a final local so the dialog callback can remove the pressed row.
-                final int index = arg2;
+                                           final int position, long arg3) {
                 new AlertDialog.Builder(thisActivity)
                         .setTitle("Delete Account")
                         .setMessage("Account will be deleted. Continue?")
@@ -76,7 +74,7 @@ public class UsersActivity extends Activity implements OnTouchListener, OnClickL
                                         // Removing the last user puts the placeholder back, so the
                                         // list shown is not left empty. The deletion is saved at
                                         // once.
-                                        thisActivity.userList.remove(index);
+                                        thisActivity.userList.remove(position);
                                         if (thisActivity.userList.isEmpty())
                                             thisActivity.userList
                                                     .add("No User Found!");
@@ -96,17 +94,17 @@ public class UsersActivity extends Activity implements OnTouchListener, OnClickL
         });
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
 
                 // The placeholder row cannot be chosen. The list is saved, the chosen name is
                 // stored under its own key, and the activity closes.
-                if (!thisActivity.userList.get(arg2).equals("No User Found!")) {
+                if (!thisActivity.userList.get(position).equals("No User Found!")) {
                     saveUsers();
                     GameMenuActivity.sharedPreferences
                             .edit()
                             .putString("net.obmerix.letslearn.user",
-                                    thisActivity.userList.get(arg2)).commit();
+                                    thisActivity.userList.get(position)).commit();
                     thisActivity.finish();
                 }
 
