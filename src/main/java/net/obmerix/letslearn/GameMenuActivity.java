@@ -56,8 +56,7 @@ public class GameMenuActivity extends Activity implements View.OnTouchListener {
 			btn.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.button));
 			playSound(this, R.raw.btnclick);
-			Intent intentLetters = new Intent(this, activity);
-			startActivity(intentLetters);
+			startActivity(new Intent(this, activity));
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			btn.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.button1));

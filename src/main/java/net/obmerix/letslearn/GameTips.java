@@ -56,9 +56,6 @@ public class GameTips extends Activity implements OnTouchListener,
 		
 		scores = sharedPreferences.getString("net.obmerix.letslearn.scores", "");
 
-		Intent intent = getIntent();
-		String userCaller = intent.getStringExtra("user");
-
 		LinearLayout layMain = (LinearLayout) findViewById(R.id.layoutMain);
 		layMain.setOnTouchListener(this);
 

@@ -81,8 +81,8 @@ public class HighScoreActivity extends Activity implements OnTouchListener,
 	 * second. For example "Ann<,>30<!>Bob<,>50" shows "1. Bob - 50" and "2. Ann - 30".
 	 */
 	private void loadHighScore() {
-		String data = new String(GameMenuActivity.sharedPreferences.getString(
-				"scores", ""));
+		String data = GameMenuActivity.sharedPreferences.getString(
+				"scores", "");
 		System.out.println(data);
 		ArrayList<String> sortedScoreList = new ArrayList<String>();
 		if (!data.isEmpty()) {

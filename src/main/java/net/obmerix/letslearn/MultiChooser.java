@@ -56,7 +56,7 @@ public class MultiChooser extends Activity implements OnClickListener {
 	private void joinGame() {
 		final EditText hostIP = new EditText(this);
 		
-		AlertDialog alertDialog = new AlertDialog.Builder(activity)
+		new AlertDialog.Builder(activity)
 		.setTitle("Joining Game")
 		.setMessage("Enter Host IP Address")
 		.setView(hostIP)
@@ -88,7 +88,7 @@ public class MultiChooser extends Activity implements OnClickListener {
 								if (joined)
 									startGame(false);
 								else {
-									AlertDialog alertDialog = new AlertDialog.Builder(activity)
+									new AlertDialog.Builder(activity)
 											.setTitle("Failed")
 											.setMessage("Host IP could not be found")
 											.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -120,7 +120,7 @@ public class MultiChooser extends Activity implements OnClickListener {
 		if (IP.equals("0.0.0.0")) {
 			// MainApp hosts before the address is known, so stop the server that nobody can reach.
 			application.getServer().shutDown();
-			AlertDialog alertDialog = new AlertDialog.Builder(activity)
+			new AlertDialog.Builder(activity)
 			.setTitle("Failed")
 			.setMessage("Please connect to a Wi-Fi network.")
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -189,7 +189,7 @@ public class MultiChooser extends Activity implements OnClickListener {
 				.getString("net.obmerix.letslearn.user", "New User");
 		
 		if (activeUser.equals("New User")) {
-			AlertDialog alertDialog = new AlertDialog.Builder(this)
+			new AlertDialog.Builder(this)
 			.setTitle("No User Found")
 			.setMessage("In order to play the game, you need to create a user.")
 			.setPositiveButton("Okay", new DialogInterface.OnClickListener() {

@@ -175,7 +175,7 @@ public class UsersActivity extends Activity implements OnTouchListener, OnClickL
      */
     private List<String> getUserList() {
         List<String> userList = new ArrayList<String>();
-        String data = new String(GameMenuActivity.sharedPreferences.getString("net.obmerix.letslearn.users", ""));
+        String data = GameMenuActivity.sharedPreferences.getString("net.obmerix.letslearn.users", "");
         System.out.println("Data : " + data);
         if (!data.isEmpty()) {
             String[] users = data.trim().split("<!>", -1);
